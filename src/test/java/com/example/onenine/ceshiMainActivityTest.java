@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,7 @@ public class ceshiMainActivityTest {
         assertEquals("10001", msg.getString("userid"));
         assertTrue(msg.getInt("uid") > 0);
         assertTrue(msg.getString("sessionid").length() > 0);
+        assertNull(ShadowDialog.getLatestDialog());
 
         System.setProperty("channel.token", "wrong");
         press("登录");
