@@ -20,7 +20,7 @@ public class SingleSDKChannelAPI {
             public String rate;
         }
 
-        protected Config config = new Config();
+        public Config config = new Config();
         protected UserInfo userInfo;
         protected String mChannelId;
         protected IAccountActionListener accountActionListener;

@@ -3,8 +3,14 @@ package com.galbevia.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galbevia.game.lib.util.GALBEVIANet;
@@ -18,10 +24,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests, the demo run and the adapter example share: waiting for the SDK's replies under Robolectric. */
 public class RunSupport {
+    private static int printedToasts;
+    private static int printedDialogs;
 
     /** Runs the main looper until cond holds, for ten seconds at most. */
     public static void await(BooleanSupplier cond) {
@@ -68,5 +77,55 @@ public class RunSupport {
     public static void leavePayPage(WebViewActivity page) {
         page.findViewById(ResourceUtil.getId(page, "galbevia_pay_black")).performClick();
         await(page::isFinishing);
+    }
+
+    public static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** For the README's runs: waits for the SDK, leaves a pay page that it opened, and prints each new toast and dialog. */
+    public static void printOutcome(Activity activity) {
+        settle();
+        WebViewActivity page = openPayPage(activity);
+        if (page != null) {
+            WebView webView = page.findViewById(ResourceUtil.getId(page, "galbevia_pay_webView"));
+            System.out.println("  pay page: " + texts(page.getWindow().getDecorView()) + " " + shadowOf(webView).getLastLoadedUrl());
+            System.out.println("  press 返回 on the pay page");
+            leavePayPage(page);
+        }
+        List<String> toasts = toasts();
+        for (String toast : toasts.subList(printedToasts, toasts.size())) {
+            System.out.println("  toast: " + toast);
+        }
+        printedToasts = toasts.size();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : dialogs.subList(printedDialogs, dialogs.size())) {
+            System.out.println("  dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
+        printedDialogs = dialogs.size();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "]";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }
