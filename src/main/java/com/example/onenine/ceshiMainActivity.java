@@ -415,13 +415,13 @@ public class ceshiMainActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		GALBEVIA.getInstance().onNewIntent(intent, this);
-		super.onResume();
+		super.onNewIntent(intent);
 	}
 
 	@Override
 	protected void onRestart() {
 		GALBEVIA.getInstance().onRestart(this);
-		super.onResume();
+		super.onRestart();
 	}
 
 	@Override

@@ -31,11 +31,10 @@ public class YiniuChannelAPI extends SingleSDKChannelAPI.SingleSDK implements GA
     private IDispatcherCb exitCb;
 
     /**
-     * Last role data from uploadUserData. logout and buy read it, so uploadUserData must have run
-     * first; a null here throws NullPointerException, which the JSONException handlers do not
-     * catch.
+     * Last role data from uploadUserData, which logout and buy read. Empty until then, so before
+     * any upload they find no role keys and take their JSONException paths.
      */
-    private JSONObject uploadParams;
+    private JSONObject uploadParams = new JSONObject();
 
     @Override
     public void initCfg() {
@@ -73,7 +72,7 @@ public class YiniuChannelAPI extends SingleSDKChannelAPI.SingleSDK implements GA
     public void logout(Activity act, IDispatcherCb cb) {
         Log.d("yiniu logout");
         GALBEVIARoleInfo info = new GALBEVIARoleInfo();
-        // Any missing key stops here: roleExit is not called and cb never fires.
+        // Any missing key skips roleExit; cb fires either way.
         try {
             info.serverId = uploadParams.getString("serverID");
             info.serverName = uploadParams.getString("serverName");
@@ -96,6 +95,7 @@ public class YiniuChannelAPI extends SingleSDKChannelAPI.SingleSDK implements GA
             cb.onFinished(22, null);
         } catch (JSONException e) {
             e.printStackTrace();
+            cb.onFinished(22, null);
         }
     }
 
@@ -121,7 +121,7 @@ public class YiniuChannelAPI extends SingleSDKChannelAPI.SingleSDK implements GA
             info.productId = productID;
             info.productName = productName;
             info.productDesc = payInfo;
-            // A missing role key means pay never starts and payCb is never called.
+            // A missing role key means pay never starts and cb gets the pay failure code.
             info.roleLevel = uploadParams.getInt("roleLevel");
             info.roleId = uploadParams.getString("roleID");
             info.roleName = uploadParams.getString("roleName");
@@ -138,6 +138,7 @@ public class YiniuChannelAPI extends SingleSDKChannelAPI.SingleSDK implements GA
             Log.d("yiniu ratio = " + config.rate);
         } catch (JSONException e) {
             e.printStackTrace();
+            cb.onFinished(11, null);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.galbevia.game.lib.util.TelephoneUtils;
 import com.galbevia.game.lib.util.WebViewActivity;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -151,6 +153,10 @@ public class ceshiMainActivityTest {
         WebViewActivity page = RunSupport.openPayPage(activity);
         server.markPaid(page.getIntent().getStringExtra("orderId"));
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AtomicBoolean queried = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> queried.set(true));
+        RunSupport.await(queried::get);
         RunSupport.await(page::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowLog.getLogsForTag("Tracking").size());

@@ -145,6 +145,8 @@ public class YiniuChannelAPITest {
     @Test
     public void buyPaysWithTheKeptRoleAndRate() throws Exception {
         login();
+        adapter.buy(activity, "cp8", "r9", "阿九", "s9", "钻石", "p9", "60钻石", 1, 6, "", cb);
+        assertEquals(11, lastCode());
         adapter.uploadUserData(activity, role(0, 30));
         adapter.buy(activity, "cp9", "r9", "阿九", "s9", "钻石", "p9", "60钻石", 1, 6, "", cb);
         RunSupport.settle();
@@ -160,6 +162,8 @@ public class YiniuChannelAPITest {
     @Test
     public void logoutReportsTheRoleExitAndSwitchReachesTheAccountListener() throws Exception {
         login();
+        adapter.logout(activity, cb);
+        assertEquals(22, lastCode());
         adapter.uploadUserData(activity, role(0, 40));
         int before = server.reports.size();
         adapter.logout(activity, cb);

@@ -88,6 +88,7 @@ public class GALBEVIANet {
 				        Response response = client.newCall(request).execute();
 				        // Non-2xx replies are reported as failures.
 				        if (!response.isSuccessful()) {
+				        	response.close();
 				        	// 失败消息由下方 catch 统一发送
 				        	throw new IOException("Unexpected code " + response);
 				        } 

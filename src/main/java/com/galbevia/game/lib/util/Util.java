@@ -744,13 +744,17 @@ public class Util {
                             } else {
                                 // A server result other than 1 is reported as a failure, with no
                                 // details passed on.
-                                oneNineGameCallback.onOneNineGameFailure();
+                                if (oneNineGameCallback != null) {
+                                    oneNineGameCallback.onOneNineGameFailure();
+                                }
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A malformed reply is also reported as a failure.
-                            oneNineGameCallback.onOneNineGameFailure();
+                            if (oneNineGameCallback != null) {
+                                oneNineGameCallback.onOneNineGameFailure();
+                            }
                         }
                         // Runs after any response handled here, whether the login succeeded, was
                         // rejected, or failed to parse.
@@ -767,7 +771,9 @@ public class Util {
 
                     @Override
                     public void onOneNineGameCancel() {
-                        oneNineGameCallback.onOneNineGameCancel();
+                        if (oneNineGameCallback != null) {
+                            oneNineGameCallback.onOneNineGameCancel();
+                        }
                     }
                 });
     }

@@ -62,6 +62,8 @@ public class WebViewActivity extends Activity{
 	    private String path;
 	    private String orderId;
 	    private float amount;
+	    /** Set by the first checkResult, so a second back press while it runs sends no query. */
+	    private boolean checking;
 	    public static void setPayLisener(GALBEVIAListener listener){
 	    	mListener = listener;
 	    }
@@ -242,6 +244,10 @@ public class WebViewActivity extends Activity{
 	     */
 	    private void checkResult(){
 	    	
+	    	if (checking) {
+	    		return;
+	    	}
+	    	checking = true;
 		    	// Seconds, not milliseconds. The same value is used in the sign and sent as
 		    	// "time", so the server can recompute the sign.
 		    	long time = System.currentTimeMillis()/1000;
