@@ -92,11 +92,10 @@ public class YiniuChannelAPI extends SingleSDKChannelAPI.SingleSDK implements GA
             info.rolechangeTime = uploadParams.getLong("role_update_time");
             GALBEVIA.getInstance().roleExit(act, info);
             Log.d("yiniu logout success");
-            cb.onFinished(22, null);
         } catch (JSONException e) {
             e.printStackTrace();
-            cb.onFinished(22, null);
         }
+        cb.onFinished(22, null);
     }
 
     @Override
