@@ -1,5 +1,8 @@
 package com.example.onenine;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -50,12 +53,12 @@ public class ceshiMainActivity extends Activity {
 		doInit();
 
 		LinearLayout mLayout = new LinearLayout(this);
-		mLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mLayout.setPadding(20, 20, 20, 20);
 
 		LinearLayout mFunctionLayout = new LinearLayout(this);
-		mFunctionLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		mFunctionLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 		mFunctionLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mFunctionLayout.setPadding(20, 50, 20, 20);
 
@@ -67,21 +70,21 @@ public class ceshiMainActivity extends Activity {
 				doInit();
 			}
 		});
-		// In LinearLayout.LayoutParams, -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Width 0 with a
-		// weight splits the row by weight: 3+2+3+2+2 = 12, so this button takes 3/12 of the width.
-		mFunctionLayout.addView(initButton, new LinearLayout.LayoutParams(0, -2,
+		// Width 0 with a weight splits the row by weight: 3+2+3+2+2 = 12, so this button takes 3/12
+		// of the width.
+		mFunctionLayout.addView(initButton, new LinearLayout.LayoutParams(0, WRAP_CONTENT,
 				3));
 
-		Button lgoinButton = new Button(this);
-		lgoinButton.setText("登录");
-		lgoinButton.setOnClickListener(new View.OnClickListener() {
+		Button loginButton = new Button(this);
+		loginButton.setText("登录");
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doLogin();
 			}
 		});
-		mFunctionLayout.addView(lgoinButton, new LinearLayout.LayoutParams(0,
-				-2, 2));
+		mFunctionLayout.addView(loginButton, new LinearLayout.LayoutParams(0,
+				WRAP_CONTENT, 2));
 
 		Button changeAccountButton = new Button(this);
 		changeAccountButton.setText("切换账号");
@@ -92,7 +95,7 @@ public class ceshiMainActivity extends Activity {
 			}
 		});
 		mFunctionLayout.addView(changeAccountButton,
-				new LinearLayout.LayoutParams(0, -2, 3));
+				new LinearLayout.LayoutParams(0, WRAP_CONTENT, 3));
 
 		Button payButton = new Button(this);
 		payButton.setText("支付");
@@ -103,7 +106,7 @@ public class ceshiMainActivity extends Activity {
 			}
 		});
 		mFunctionLayout
-				.addView(payButton, new LinearLayout.LayoutParams(0, -2, 2));
+				.addView(payButton, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 2));
 
 		Button extButton = new Button(this);
 		extButton.setText("退出");
@@ -114,10 +117,10 @@ public class ceshiMainActivity extends Activity {
 			}
 		});
 		mFunctionLayout
-				.addView(extButton, new LinearLayout.LayoutParams(0, -2, 2));
+				.addView(extButton, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 2));
 
 		LinearLayout mSubmitDataLayout = new LinearLayout(this);
-		mSubmitDataLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		mSubmitDataLayout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 		mSubmitDataLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mSubmitDataLayout.setPadding(20, 20, 20, 20);
 
@@ -131,7 +134,7 @@ public class ceshiMainActivity extends Activity {
 		});
 		// Each of the five upload buttons has weight 1, so each takes one fifth of the row.
 		mSubmitDataLayout.addView(selectsubButton,
-				new LinearLayout.LayoutParams(0, -2, 1));
+				new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
 
 		Button createsubButton = new Button(this);
 		createsubButton.setText("创建角色上传");
@@ -142,7 +145,7 @@ public class ceshiMainActivity extends Activity {
 			}
 		});
 		mSubmitDataLayout.addView(createsubButton,
-				new LinearLayout.LayoutParams(0, -2, 1));
+				new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
 
 		Button entersubButton = new Button(this);
 		entersubButton.setText("进入游戏上传");
@@ -153,18 +156,18 @@ public class ceshiMainActivity extends Activity {
 			}
 		});
 		mSubmitDataLayout.addView(entersubButton,
-				new LinearLayout.LayoutParams(0, -2, 1));
+				new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
 
-		Button changeAccountsubButton = new Button(this);
-		changeAccountsubButton.setText("角色升级上传");
-		changeAccountsubButton.setOnClickListener(new View.OnClickListener() {
+		Button levelChangesubButton = new Button(this);
+		levelChangesubButton.setText("角色升级上传");
+		levelChangesubButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dolevelChange();
 			}
 		});
-		mSubmitDataLayout.addView(changeAccountsubButton,
-				new LinearLayout.LayoutParams(0, -2, 1));
+		mSubmitDataLayout.addView(levelChangesubButton,
+				new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
 
 		Button exitGamesubButton = new Button(this);
 		exitGamesubButton.setText("退出游戏上传");
@@ -175,13 +178,13 @@ public class ceshiMainActivity extends Activity {
 			}
 		});
 		mSubmitDataLayout.addView(exitGamesubButton,
-				new LinearLayout.LayoutParams(0, -2, 1));
+				new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
 
 		// Both rows have weight 1, so any spare vertical space is shared equally between them.
-		mLayout.addView(mFunctionLayout, new LinearLayout.LayoutParams(-1, -2,
+		mLayout.addView(mFunctionLayout, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT,
 				1));
-		mLayout.addView(mSubmitDataLayout, new LinearLayout.LayoutParams(-1,
-				-2, 1));
+		mLayout.addView(mSubmitDataLayout, new LinearLayout.LayoutParams(MATCH_PARENT,
+				WRAP_CONTENT, 1));
 
 		setContentView(mLayout);
 	}
@@ -450,9 +453,8 @@ public class ceshiMainActivity extends Activity {
 		super.onConfigurationChanged(newConfig);
 		GALBEVIA.getInstance().onConfigurationChanged(this, newConfig);
 		Log.e("yn7725", "onConfigurationChanged");
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. Every other value, including undefined, is
-		// logged as portrait.
-		if(getResources().getConfiguration().orientation==2){
+		// Every value other than landscape, including undefined, is logged as portrait.
+		if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
 			// 横屏
 			Log.e("yn7725", "横屏"+"----"+"onConfigurationChanged");
 		}else{
