@@ -12,15 +12,11 @@ import com.galbevia.game.lib.callback.OneNineGameCallback;
 import com.galbevia.game.lib.net.UrlManager;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -183,7 +179,7 @@ public class Util {
      * @return
      */
     public static String getBugly(Context mContext) {
-        String appkey = null;
+        String buglykey = null;
 
         try {
             ApplicationInfo appInfo = mContext.getPackageManager()
@@ -192,11 +188,11 @@ public class Util {
 
             // The stored value carries one extra leading character that cutString drops. A missing
             // key makes cutString throw, and the empty catch then returns null.
-            appkey = appInfo.metaData.getString("YNSDKBUGLY");
-            appkey = cutString(appkey);
+            buglykey = appInfo.metaData.getString("YNSDKBUGLY");
+            buglykey = cutString(buglykey);
         } catch (Exception e) {
         }
-        return appkey;
+        return buglykey;
     }
 
     /**
@@ -234,18 +230,18 @@ public class Util {
      */
     public static String getADKEY(Context mContext) {
         // May return null. The key is optional.
-        String adtype = null;
+        String adkey = null;
         try {
 
             ApplicationInfo appInfo = mContext.getPackageManager()
                     .getApplicationInfo(mContext.getPackageName(),
                             PackageManager.GET_META_DATA);
 
-            adtype = appInfo.metaData.getString("ADKEY");
+            adkey = appInfo.metaData.getString("ADKEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return adtype;
+        return adkey;
     }
 
     /**
@@ -277,21 +273,21 @@ public class Util {
      * @return
      */
     public static String getPayId(Context mContext) {
-        String adtype = null;
+        String payid = null;
         try {
 
             ApplicationInfo appInfo = mContext.getPackageManager()
                     .getApplicationInfo(mContext.getPackageName(),
                             PackageManager.GET_META_DATA);
 
-            adtype = appInfo.metaData.getString("PAYID");
+            payid = appInfo.metaData.getString("PAYID");
             // The first character of "PAYID" is dropped. For example, "x123" becomes "123". A
             // missing or empty value throws inside cutString, and the method returns null.
-            adtype = cutString(adtype);
+            payid = cutString(payid);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return adtype;
+        return payid;
     }
 
     /**
@@ -501,8 +497,7 @@ public class Util {
         // Throws NullPointerException on null and StringIndexOutOfBoundsException on "". Every
         // caller catches Exception and returns null in those cases. For example, "k5678" becomes
         // "5678".
-        data = data.substring(1);
-        return data;
+        return data.substring(1);
     }
 
     /**
@@ -613,8 +608,6 @@ public class Util {
 
                                 }
 
-                            } else {
-                                String msg = result_json.optString("msg");
                             }
 
                         } catch (JSONException e) {
@@ -792,15 +785,15 @@ public class Util {
      * @param vip
      * @param ext
      * @param event
-     * @param roleCCtime
-     * @param roleUChage
+     * @param roleCTime
+     * @param rolechangeTime
      */
     public static void repUserInfo(Context mContext, String uid,
                                    String service, String serviceName,
                                    String roleId, String roleName,
                                    int roleLevel, String partyName, String vip,
-                                   String ext, int event, long roleCCtime,
-                                   long roleUChage) {
+                                   String ext, int event, long roleCTime,
+                                   long rolechangeTime) {
         HashMap<String, Object> map = getPublicData(mContext);
         // Unlike getPayInfo, the public data is gathered before the uid is mapped. Both end up in
         // the same map either way.
@@ -855,22 +848,22 @@ public class Util {
                         if (result == null)
                             return;
                         try {
-                            JSONObject jsonA = new JSONObject(result);
-                            int flag = jsonA.optInt("result");
+                            JSONObject result_json = new JSONObject(result);
+                            int flag = result_json.optInt("result");
                             if (flag == 1) {
                                 // Throws if "options" is absent or not an object. The catch then
                                 // leaves both stored values unchanged.
-                                JSONObject mJsonObject = jsonA
+                                JSONObject options_json = result_json
                                         .getJSONObject("options");
                                 // The "paytype" inside options is stored separately under
                                 // GALBEVIA_TIMEPAY_CODE. A missing paytype is stored as "".
                                 TelephoneUtils.writeData(
-                                        mJsonObject.optString("paytype"),
+                                        options_json.optString("paytype"),
                                         ConstantData.
                                                 GALBEVIA_TIMEPAY_CODE,
                                         mContext);
-                                if (jsonA.has("options")) {
-                                    String options = jsonA.optString(
+                                if (result_json.has("options")) {
+                                    String options = result_json.optString(
                                             "options");
                                     // The whole options object is also stored as text under
                                     // GALBEVIA_OPTION, after the paytype write.
@@ -913,8 +906,6 @@ public class Util {
 
         LogUtil.showLog("inquireOrderId map = " + map.toString());
         String data = GALBEVIAData.getData(map);
-        List<NameValuePair> mList = new ArrayList<NameValuePair>();
-        mList.add(new BasicNameValuePair("data", data));
 
         // The server response is passed to the caller's callback without any parsing here.
         GALBEVIANet.getInstance().postRequest(mContext, UrlManager.INQUIREURL,
