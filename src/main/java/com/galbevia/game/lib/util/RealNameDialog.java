@@ -73,17 +73,17 @@ public class RealNameDialog extends Dialog {
                     String name = edName.getText().toString();
                     // Pattern.matches needs the whole input to match, so only 2 to 4 characters
                     // from this range pass. Spaces or other characters fail.
-                    String formarname = "[\u4e00-\u9fa5]{2,4}";
+                    String nameFormat = "[\u4e00-\u9fa5]{2,4}";
 
-                    if (Pattern.matches(formarname, name)) {
+                    if (Pattern.matches(nameFormat, name)) {
                         Util.toast(context, "nameid = " + name + "合法");
                     } else {
                         Util.toast(context, "nameid = " + name + "不合法，请重新输入");
                     }
                 }
             });
-            edName = (EditText) layout.findViewById(ResourceUtil.getId(context, "galbevia_realname_name"));
-            edNameid = (EditText) layout.findViewById(ResourceUtil.getId(context, "galbevia_realname_nameid"));
+            edName = layout.findViewById(ResourceUtil.getId(context, "galbevia_realname_name"));
+            edNameid = layout.findViewById(ResourceUtil.getId(context, "galbevia_realname_nameid"));
             return dialog;
         }
 

@@ -104,8 +104,8 @@ public class WebViewActivity extends Activity{
 	        });
 	        // 设置支付界面标题
 	        ((TextView) findViewById(ResourceUtil.getId(this, "galbevia_pay_title"))).setText(name);
-	        progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "galbevia_pay_progressBar"));
-	        webView = (WebView) findViewById(ResourceUtil.getId(this, "galbevia_pay_webView"));
+	        progressBar = findViewById(ResourceUtil.getId(this, "galbevia_pay_progressBar"));
+	        webView = findViewById(ResourceUtil.getId(this, "galbevia_pay_webView"));
 	        webView.setHorizontalScrollBarEnabled(false);// 水平不显示
 	        webView.getSettings().setUseWideViewPort(true);// 应用可以适应
 	        webView.getSettings().setLoadWithOverviewMode(true);
@@ -268,7 +268,7 @@ public class WebViewActivity extends Activity{
 		                super.onPreExecute();
 		            }
 		            @Override
-		            protected String doInBackground(Void... paramArrayOfParams) {
+		            protected String doInBackground(Void... params) {
 		                // Runs off the main thread, where network calls are not allowed.
 		                String response = NetManager.HttpPost(UrlManager.SWOPURL, list);
 		                LogUtil.showLog(response);
