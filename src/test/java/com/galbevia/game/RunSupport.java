@@ -53,7 +53,7 @@ public class RunSupport {
 
     /** Waits until GALBEVIANet has handed on every reply and takes a new request. */
     public static void settle() {
-        await(() -> ReflectionHelpers.<Boolean>getField(GALBEVIANet.getInstance(), "isloading"));
+        await(() -> ReflectionHelpers.<Boolean>getField(GALBEVIANet.getInstance(), "idle"));
     }
 
     public static List<String> toasts() {

@@ -34,9 +34,9 @@ public class GALBEVIANet {
 	 */
 	public Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			// Clearing the busy flag here is what admits the next request. It happens before the
-			// callback, so the callback may post again.
-			isloading = true;
+			// Setting idle here is what admits the next request. It happens before the callback,
+			// so the callback may post again.
+			idle = true;
 			switch (msg.what) {
 			case SUCCESS:
 				// mCallBack is static and replaced by every accepted call.
@@ -51,7 +51,7 @@ public class GALBEVIANet {
 
 	
 	
-	private boolean isloading;
+	private boolean idle;
 	ExecutorService fixedThreadPool = Executors.newFixedThreadPool(3);
 
 	public static GALBEVIANet getInstance() {
@@ -59,16 +59,16 @@ public class GALBEVIANet {
 	}
 
 	private GALBEVIANet() {
-		isloading = true;
+		idle = true;
 	}
 	
 	
 	public void postRequest(final Context context,final String url,final String str , OneNineGameCallback callback) {
 		LogUtil.showLog("一次");
-		if (!isloading) {
+		if (!idle) {
 			return;
 		}
-		isloading = false;
+		idle = false;
 		try {
 			mCallBack = callback;
 			final OkHttpClient client = new OkHttpClient();
@@ -119,7 +119,7 @@ public class GALBEVIANet {
 		} catch (Exception e) {
 			// Reached only when building the request throws, for example on a malformed url;
 			// resetting keeps later calls possible.
-			isloading = true;
+			idle = true;
 		}
 		
 		
